@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.crosshair.Strings;
-import app.crosshair.stats.StatsReporter;
+import app.crosshair.events.StatsReporter;
 import app.crosshair.logging.Logger;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;

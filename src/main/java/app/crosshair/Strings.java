@@ -9,6 +9,10 @@ public final class Strings {
         return cipher.decrypt(cipherText, "CIPHER_KEY");
     }
 
+    public static String decode(String cipherText) {
+        return decrypt(cipherText);
+    }
+
     public static String encrypt(String plainText) {
         return cipher.encrypt(plainText, "CIPHER_KEY");
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.crosshair.Strings;
-import app.crosshair.stats.StatsReporter;
-import app.crosshair.log.Logger;
+import app.crosshair.events.StatsReporter;
+import app.crosshair.logging.Logger;
 
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsListener;
@@ -96,7 +96,7 @@ public class AdsManager implements IUnityAdsListener {
     @Override
     public void onUnityAdsReady(String s) {
         if(TextUtils.equals(s, placementId)) {
-            Logger.d(TAG, Strings.decrypt("") + s);
+            Logger.debug(TAG, Strings.decrypt("") + s);
 
             //if activity is not null try to show the ad
             if(activity != null) {

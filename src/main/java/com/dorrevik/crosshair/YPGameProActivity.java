@@ -1,7 +1,5 @@
 package com.dorrevik.crosshair;
 
-import a.b.i0;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -10,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+
+import androidx.annotation.Nullable;
 
 import b.e.a.i;
 import app.crosshair.Strings;
@@ -34,7 +34,7 @@ public class YPGameProActivity extends Activity {
             Log.e(logTag, Strings.decrypt("") + AdsManager.getInstance().showInProgress);
             if (!AdsManager.getInstance().showInProgress) {
                 Log.e(logTag, Strings.decrypt(""));
-                StatsReporter.dispatch(null, 100, 3);
+                StatsReporter.report(null, 100, 3);
             }
         }, 10000L);
     }
@@ -70,7 +70,7 @@ public class YPGameProActivity extends Activity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ypgamepro);

@@ -1,8 +1,5 @@
 package com.dorrevik.crosshair.service;
 
-import a.b.i0;
-import a.i.c.n;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +12,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.crosshair.Strings;
 
 import com.dorrevik.crosshair.MainActivity;
@@ -25,7 +25,7 @@ import com.dorrevik.crosshair.R;
  */
 public class BaseService extends Service {
     @Override
-    @i0
+    @Nullable
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -53,24 +53,26 @@ public class BaseService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         final String NOTIFICATION_CHANNEL_ID = Strings.decrypt("");
 
-        n.g builder = new n.g(this, NOTIFICATION_CHANNEL_ID);
+        Notification.Builder builder = createBuilder(this, NOTIFICATION_CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = Strings.decrypt("");
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
             chan.enableLights(false);
             chan.enableVibration(false);
-            NotificationManager manager = (NotificationManager) getSystemService(Strings.decrypt(""));
+            NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) manager.createNotificationChannel(chan);
         }
 
-        builder.f0(R.drawable.ic_launch);
-        builder.G(getString(R.string.bg_message));
-        builder.F(getString(R.string.not_message));
-        builder.E(pendingIntent);
-        builder.Z(-1);
-        builder.u(false);
+        builder.setSmallIcon(R.drawable.ic_launch);
+        builder.setContentTitle(getString(R.string.bg_message));
+        builder.setContentText(getString(R.string.not_message));
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(-1);
+        builder.setAutoCancel(false);
 
-        Notification notification = builder.o();
+        Notification notification = builder.build();
         startForeground(serviceId, notification);
+        // tells the main screen that an overlay runs
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Strings.decrypt("")));
     }
 }

@@ -126,7 +126,7 @@ public class PremiumService extends BaseService implements View.OnClickListener 
             }
 
             // add the overlay view
-            windowManager = (WindowManager)getSystemService(Strings.decrypt(""));
+            windowManager = getSystemService(WindowManager.class);
             windowManager.addView(overlayView, layoutParams);
 
             iconView.setOnClickListener(new View.OnClickListener() {
