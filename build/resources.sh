@@ -23,7 +23,9 @@ for aar in "$target"/aar/all/*.aar; do
   else
     classes="$target/test-classes"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*' > /dev/null
+  if [ -f "$dir/classes.jar" ]; then
+    unzip -qq -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*' > /dev/null
+  fi
 done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
