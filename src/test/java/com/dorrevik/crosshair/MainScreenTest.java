@@ -47,7 +47,14 @@ public class MainScreenTest {
         return (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
     }
 
-    static void assertRunningScreen(MainFragment fragment) {
+    private static void assertStartScreen(MainFragment fragment) {
+        assertEquals(View.VISIBLE, fragment.startButton.getVisibility());
+        assertEquals(View.VISIBLE, fragment.animationView.getVisibility());
+        assertEquals(View.GONE, fragment.stopButton.getVisibility());
+        assertEquals(View.GONE, fragment.closeButton.getVisibility());
+    }
+
+    private static void assertRunningScreen(MainFragment fragment) {
         assertEquals(View.GONE, fragment.startButton.getVisibility());
         assertEquals(View.INVISIBLE, fragment.animationView.getVisibility());
         assertEquals(View.VISIBLE, fragment.stopButton.getVisibility());
@@ -63,10 +70,7 @@ public class MainScreenTest {
         assertTrue(billing.billingClient.isReady());
 
         MainFragment fragment = showMainScreen();
-        assertEquals(View.VISIBLE, fragment.startButton.getVisibility());
-        assertEquals(View.VISIBLE, fragment.animationView.getVisibility());
-        assertEquals(View.GONE, fragment.stopButton.getVisibility());
-        assertEquals(View.GONE, fragment.closeButton.getVisibility());
+        assertStartScreen(fragment);
     }
 
     @Test
@@ -111,10 +115,7 @@ public class MainScreenTest {
         fragment.stopButton.performClick();
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(PremiumService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(View.VISIBLE, fragment.startButton.getVisibility());
-        assertEquals(View.VISIBLE, fragment.animationView.getVisibility());
-        assertEquals(View.GONE, fragment.stopButton.getVisibility());
-        assertEquals(View.GONE, fragment.closeButton.getVisibility());
+        assertStartScreen(fragment);
 
         fragment.closeButton.performClick();
         assertTrue(fragment.getActivity().isFinishing());
