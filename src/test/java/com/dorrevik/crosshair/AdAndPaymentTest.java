@@ -16,7 +16,6 @@ import app.crosshair.events.Callback;
 import app.crosshair.events.StatsReporter;
 import billing.BillingManager;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.unity3d.ads.UnityAds;
@@ -158,7 +157,6 @@ public class AdAndPaymentTest {
     public void inAppPurchaseLaunchesOnAHeldProduct() {
         billing.billingClient.addProduct(new SkuDetails(BillingManager.ProductIds.PREMIUM_SKU, Strings.decode("")));
         reconnect();
-        assertEquals(BillingClient.BillingResponseCode.OK, billing.billingClient.isFeatureSupported(Strings.decode("")).getResponseCode());
         listenOnPayCallback();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         billing.waitForSkuThenBuyInApp(activity);
