@@ -24,7 +24,7 @@ for aar in "$target"/aar/all/*.aar; do
     classes="$target/test-classes"
   fi
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qq -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*' > /dev/null
+    unzip -qq -o "$dir/classes.jar" -d "$classes"
   fi
 done
 aapt package -f -m --auto-add-overlay \
