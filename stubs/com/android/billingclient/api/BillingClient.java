@@ -80,7 +80,7 @@ public final class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(answer(), ready ? new ArrayList<>(purchases) : new ArrayList<>());
+        return new Purchase.PurchasesResult(answer(), whileReady(new ArrayList<>(purchases)));
     }
 
     public BillingResult isFeatureSupported(String feature) {
@@ -89,7 +89,7 @@ public final class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> found = new ArrayList<>();
-        for (SkuDetails product : ready ? products : new ArrayList<SkuDetails>()) {
+        for (SkuDetails product : whileReady(products)) {
             if (product.type.equals(params.type) && params.skusList.contains(product.sku)) {
                 found.add(product);
             }
@@ -124,12 +124,16 @@ public final class BillingClient {
         return new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
+    private <T> List<T> whileReady(List<T> held) {
+        return ready ? held : new ArrayList<T>();
+    }
+
     private BillingResult owned(Purchase purchase) {
         return purchase != null ? answer() : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED);
     }
 
     private Purchase held(String purchaseToken) {
-        for (Purchase purchase : ready ? purchases : new ArrayList<Purchase>()) {
+        for (Purchase purchase : whileReady(purchases)) {
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
                 return purchase;
             }
