@@ -88,6 +88,7 @@ public class YPGameProActivity extends Activity {
             startActivity(returnIntent);
             setResult(4);
             finish();
+            return;
         }
 
         final WeakReference<Activity> activityRef = new WeakReference<>(this);
@@ -121,6 +122,10 @@ public class YPGameProActivity extends Activity {
     public void onDestroy() {
         StatsReporter.unregister(100);
         StatsReporter.unregister(102);
+        // the ad manager keeps no screen that is gone
+        if (AdsManager.getInstance().activity == this) {
+            AdsManager.getInstance().activity = null;
+        }
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }

@@ -2,6 +2,7 @@ package com.dorrevik.crosshair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class AdAndPaymentTest {
         YPGameProActivity activity = showAdFor(false);
         assertEquals(4, shadowOf(activity).getResultCode());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AdsManager.getInstance().activity);
     }
 
     @Test

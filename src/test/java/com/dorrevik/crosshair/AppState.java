@@ -1,6 +1,7 @@
 package com.dorrevik.crosshair;
 
 import app.crosshair.CrosshairState;
+import app.crosshair.ads.AdsManager;
 import app.crosshair.events.StatsReporter;
 import billing.BillingManager;
 
@@ -18,6 +19,7 @@ final class AppState {
         ClassicActivity.options.style = 0;
         ClassicActivity.options.mode = 0;
         BillingManager.instance = null;
+        AdsManager.getInstance().activity = null;
         UnityAds.adsAvailable = true;
         StatsReporter.unregister(100);
         StatsReporter.unregister(102);

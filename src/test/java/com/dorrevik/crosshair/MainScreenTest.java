@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -123,9 +124,13 @@ public class MainScreenTest {
 
     @Test
     public void aStartingOverlayServiceSwitchesTheScreen() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        MainFragment gone = (MainFragment) closed.get().getSupportFragmentManager().findFragmentById(R.id.mainFragment);
+        closed.destroy();
         MainFragment fragment = showMainScreen();
         Robolectric.buildService(PremiumService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertRunningScreen(fragment);
+        assertStartScreen(gone);
     }
 }

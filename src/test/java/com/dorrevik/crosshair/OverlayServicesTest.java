@@ -61,6 +61,9 @@ public class OverlayServicesTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, tap.getFlags());
 
+        View first = service.overlayView;
+        controller.startCommand(0, 2);
+        assertFalse(shown(first));
         controller.destroy();
         assertFalse(shown(service.overlayView));
     }
@@ -87,7 +90,9 @@ public class OverlayServicesTest {
         view.measure(0, 0);
         assertEquals(service.dpToPx(4), view.getMeasuredWidth());
 
-        controller.destroy();
+        controller.startCommand(0, 2);
         assertFalse(shown(view));
+        controller.destroy();
+        assertFalse(shown(service.crosshairView));
     }
 }

@@ -34,6 +34,10 @@ public class MainService extends BaseService implements View.OnClickListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForegroundNotification(2);
+        // a repeated start replaces the crosshair that is showing
+        if (windowManager != null && crosshairView != null) {
+            windowManager.removeView(crosshairView);
+        }
 
         // the extras share one hidden key, so the choice is read where MainFragment reads it
         crosshairView = new CrosshairView(this, dpToPx(CrosshairState.size), dpToPx(2),

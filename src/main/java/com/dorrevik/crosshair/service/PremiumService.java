@@ -45,6 +45,11 @@ public class PremiumService extends BaseService implements View.OnClickListener 
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForegroundNotification(3);
 
+        // a repeated start replaces the overlay that is showing
+        if (windowManager != null && overlayView != null) {
+            windowManager.removeView(overlayView);
+        }
+
         // inflate the overlay layout
         overlayView = View.inflate(this, R.layout.layout_service, null);
         if (overlayView != null) {
