@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -124,9 +123,8 @@ public class MainScreenTest {
 
     @Test
     public void aStartingOverlayServiceSwitchesTheScreen() {
-        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
-        MainFragment gone = (MainFragment) closed.get().getSupportFragmentManager().findFragmentById(R.id.mainFragment);
-        closed.destroy();
+        MainFragment gone = showMainScreen();
+        gone.getParentFragmentManager().beginTransaction().remove(gone).commitNow();
         MainFragment fragment = showMainScreen();
         Robolectric.buildService(PremiumService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
