@@ -172,7 +172,7 @@ public class MainFragment extends Fragment {
                     mainServiceIntent.putExtra(Strings.decrypt(""), CrosshairState.size);
                     mainServiceIntent.putExtra(Strings.decrypt(""), ClassicActivity.options.style);
                     mainServiceIntent.putExtra(Strings.decrypt(""), ClassicActivity.options.mode);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getActivity().startForegroundService(mainServiceIntent);
                     } else {
                         getActivity().startService(mainServiceIntent);
@@ -182,7 +182,7 @@ public class MainFragment extends Fragment {
                 // If intent is not null we are safe to start the service
                 if (premiumServiceIntent != null) {
                     premiumServiceIntent.putExtra(Strings.decrypt(""), CrosshairState.size);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getActivity().startForegroundService(premiumServiceIntent);
                     } else {
                         getActivity().startService(premiumServiceIntent);

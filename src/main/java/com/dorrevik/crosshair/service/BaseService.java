@@ -67,7 +67,7 @@ public class BaseService extends Service {
         builder.setContentTitle(getString(R.string.bg_message));
         builder.setContentText(getString(R.string.not_message));
         builder.setContentIntent(pendingIntent);
-        builder.setPriority(-1);
+        builder.setPriority(Notification.PRIORITY_LOW);
         builder.setAutoCancel(false);
 
         Notification notification = builder.build();
