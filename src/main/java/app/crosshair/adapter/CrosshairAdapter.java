@@ -22,12 +22,12 @@ import java.util.List;
 
 public class CrosshairAdapter extends RecyclerView.Adapter<CrosshairAdapter.ImageHolder> {
 
-    public List crosshairImages;
+    public List<Integer> crosshairImages;
     public Intent mainServiceIntent;
     public Intent premiumServiceIntent;
     public Context context;
 
-    public CrosshairAdapter(Context context, List crosshairImages) {
+    public CrosshairAdapter(Context context, List<Integer> crosshairImages) {
         this.context = context;
         this.crosshairImages = crosshairImages;
         mainServiceIntent = new Intent(this.context, MainService.class);
@@ -36,24 +36,22 @@ public class CrosshairAdapter extends RecyclerView.Adapter<CrosshairAdapter.Imag
 
     @NonNull
     @Override
-    public ImageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ImageHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_crosshair, viewGroup, false);
-        ImageHolder imageHolder = new ImageHolder(v);
-        return imageHolder;
+        return new ImageHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ImageHolder imageHolder, int i) {
-        imageHolder.image.setImageResource((Integer) crosshairImages.get(i));
-        final int pos = i;
+    public void onBindViewHolder(@NonNull ImageHolder imageHolder, int position) {
+        imageHolder.image.setImageResource(crosshairImages.get(position));
         imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrosshairState.size = pos + 80;
+                CrosshairState.size = position + 80;
                 CrosshairState.selectionMade = true;
                 stopServicesOnClick();
-                if (CrosshairAdapter.this.context != null) {
-                    ((Activity) CrosshairAdapter.this.context).finish();
+                if (context != null) {
+                    ((Activity) context).finish();
                 }
             }
         });

@@ -47,9 +47,9 @@ public class PickersTest {
         RecyclerView grid = activity.findViewById(R.id.crosshairGrid);
         CrosshairAdapter adapter = (CrosshairAdapter) grid.getAdapter();
         assertEquals(54, adapter.getItemCount());
-        assertEquals(R.drawable.x80, adapter.crosshairImages.get(0));
-        assertEquals(R.drawable.a21, adapter.crosshairImages.get(21));
-        assertEquals(R.drawable.x133, adapter.crosshairImages.get(53));
+        assertEquals(R.drawable.x80, (int) adapter.crosshairImages.get(0));
+        assertEquals(R.drawable.a21, (int) adapter.crosshairImages.get(21));
+        assertEquals(R.drawable.x133, (int) adapter.crosshairImages.get(53));
 
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
