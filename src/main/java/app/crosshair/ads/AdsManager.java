@@ -62,30 +62,29 @@ public class AdsManager implements IUnityAdsListener {
         this.activity = activity;
         if(StatsReporter.check(Boolean.FALSE, 102) && !adShowing) {
             //check if ready
-            boolean isReady = UnityAds.isReady(placementId);
-            if (isReady) {
+            if (UnityAds.isReady(placementId)) {
                 Log.e(TAG, Strings.decrypt(""));
                 showInProgress = true;
                 adShowing = true;
                 UnityAdsImplementation.show(activity, placementId, new IUnityAdsShowListener() {
                     @Override
-                    public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                        Log.e(Strings.decrypt(""), Strings.decrypt("") + s1);
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                        Log.e(Strings.decrypt(""), Strings.decrypt("") + message);
                         StatsReporter.report(null, 100, 3);
                     }
 
                     @Override
-                    public void onUnityAdsShowStart(String s) {
+                    public void onUnityAdsShowStart(String placementId) {
                         Log.e(Strings.decrypt(""), Strings.decrypt(""));
                     }
 
                     @Override
-                    public void onUnityAdsShowClick(String s) {
+                    public void onUnityAdsShowClick(String placementId) {
                         Log.e(Strings.decrypt(""), Strings.decrypt(""));
                     }
 
                     @Override
-                    public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                    public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                         Log.e(Strings.decrypt(""), Strings.decrypt(""));
                     }
                 });
@@ -94,9 +93,9 @@ public class AdsManager implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        if(TextUtils.equals(s, placementId)) {
-            Logger.debug(TAG, Strings.decrypt("") + s);
+    public void onUnityAdsReady(String placementId) {
+        if(TextUtils.equals(placementId, this.placementId)) {
+            Logger.debug(TAG, Strings.decrypt("") + placementId);
 
             //if activity is not null try to show the ad
             if(activity != null) {
@@ -106,12 +105,12 @@ public class AdsManager implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {}
+    public void onUnityAdsStart(String placementId) {}
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         showInProgress = false;
-        Log.e(TAG, Strings.decrypt("") + s);
+        Log.e(TAG, Strings.decrypt("") + message);
         StatsReporter.report(null, 100, 2);
     }
 
