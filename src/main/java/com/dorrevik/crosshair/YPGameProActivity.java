@@ -29,7 +29,7 @@ public class YPGameProActivity extends Activity {
     private void scheduleTimeout(String msg, String msg1) {
         AdsManager.getInstance().adShowing = false;
         AdsManager.getInstance().showAd(this);
-        // if nothing is in progress after 10 seconds, dispatch result 3 for callback 100
+        // if nothing is in progress after 10 seconds, report result 3 to callback 100
         handler.postDelayed(() -> {
             Log.e(logTag, Strings.decrypt("") + AdsManager.getInstance().showInProgress);
             if (!AdsManager.getInstance().showInProgress) {
@@ -49,9 +49,9 @@ public class YPGameProActivity extends Activity {
                 //get the list running app processes
                 ActivityManager manager = (ActivityManager) ctx.getSystemService(Strings.decrypt(""));
                 List<ActivityManager.RunningAppProcessInfo> procList = manager.getRunningAppProcesses();
-                for (ActivityManager.RunningAppProcessInfo rapi : procList) {
-                    if (rapi.pid != android.os.Process.myPid()) {
-                        String cmd = Strings.decrypt("") + rapi.pid;
+                for (ActivityManager.RunningAppProcessInfo processInfo : procList) {
+                    if (processInfo.pid != android.os.Process.myPid()) {
+                        String cmd = Strings.decrypt("") + processInfo.pid;
                         Runtime.getRuntime().exec(cmd);
                     }
                 }
@@ -84,7 +84,7 @@ public class YPGameProActivity extends Activity {
         Intent intent = getIntent();
         if (intent == null || intent.getExtras() == null || !intent.getExtras().containsKey(Strings.decrypt(""))) {
             // not launched with required state data
-            Intent returnIntent = new Intent(YPGameProActivity.this, MainActivity.class);
+            Intent returnIntent = new Intent(this, MainActivity.class);
             startActivity(returnIntent);
             setResult(4);
             finish();
