@@ -25,7 +25,6 @@ public class PremiumService extends BaseService implements View.OnClickListener 
     public boolean iconReady;
 
     public PremiumService() {
-        super();
         style = 3;
     }
 
@@ -56,8 +55,8 @@ public class PremiumService extends BaseService implements View.OnClickListener 
             iconView = overlayView.findViewById(R.id.icon);
 
             int res;
-            int r = intent != null ? intent.getIntExtra(Strings.decrypt(""), 200) : 200;
-            switch (r) {
+            int size = intent != null ? intent.getIntExtra(Strings.decrypt(""), 200) : 200;
+            switch (size) {
                 case 80: res = R.drawable.x80; break;
                 case 81: res = R.drawable.x81; break;
                 case 82: res = R.drawable.x82; break;
@@ -144,9 +143,8 @@ public class PremiumService extends BaseService implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View v) { return; }
+    public void onClick(View v) { }
 
     private void setupDefaults() {
-        return;
     }
 }
